@@ -33,7 +33,7 @@ import com.zenbemex.loveremoji.sticker.support.StickerConstants;
 import com.zenbemex.loveremoji.sticker.support.StickerRepository;
 import com.zenbemex.loveremoji.sticker.bean.Sticker;
 import com.zenbemex.loveremoji.sticker.bean.StickerPack;
-import com.zenbemex.loveremoji.sticker.bean.ShareTarget;
+import com.zenbemex.loveremoji.sticker.bean.ShareItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -264,15 +264,15 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         viberLayout = (RelativeLayout) findViewById(R.id.fl_viber);
         loadBannerAd();
         // Only the buttons whose package is among the installed targets are made visible here.
-        LinkedList<ShareTarget> targets = new ShareTargets().getInstalledTargets(this);
+        LinkedList<ShareItem> targets = new ShareTargets().getInstalledTargets(this);
         for (int i = 0; i < targets.size(); i++) {
-            if (((ShareTarget) targets.get(i)).getPackageName().equals(sharePackages[0])) {
+            if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[0])) {
                 whatsappLayout.setVisibility(View.VISIBLE);
-            } else if (((ShareTarget) targets.get(i)).getPackageName().equals(sharePackages[1])) {
+            } else if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[1])) {
                 messengerLayout.setVisibility(View.VISIBLE);
-            } else if (((ShareTarget) targets.get(i)).getPackageName().equals(sharePackages[2])) {
+            } else if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[2])) {
                 facebookLayout.setVisibility(View.VISIBLE);
-            } else if (((ShareTarget) targets.get(i)).getPackageName().equals(sharePackages[3])) {
+            } else if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[3])) {
                 viberLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -283,7 +283,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         packId = stickerPack.identifier;
         // startPosition must be a valid index into the pack, or get() throws before the page is
         // built.
-        stickerFileName = ((Sticker) stickerPack.getStickers().get(startPosition)).fileName;
+        stickerFileName = ((Sticker) stickerPack.getStickers().get(startPosition)).imageFileName;
         // The counter is 1-based: position 0 in a 12-sticker pack shows "1 / 12".
         indexText.setText((startPosition + 1) + " / " + stickerPack.getStickers().size());
         ArrayList<ImageView> pageView = new ArrayList<>();
@@ -291,7 +291,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         // now.
         for (int i = 0; i < stickerPack.getStickers().size(); i++) {
             ImageView image = new ImageView(this);
-            Glide.with(this).load(StickerRepository.stickerAssetUri(stickerPack.identifier, ((Sticker) stickerPack.getStickers().get(i)).fileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+            Glide.with(this).load(StickerRepository.stickerAssetUri(stickerPack.identifier, ((Sticker) stickerPack.getStickers().get(i)).imageFileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
             pageView.add(image);
         }
         ImagePagerAdapter contentAdapter = new ImagePagerAdapter(pageView);
@@ -302,7 +302,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
             public void onPageSelected(int position) {
                 // Keeps the share source in step with the page the user swiped to.
                 packId = stickerPack.identifier;
-                stickerFileName = ((Sticker) stickerPack.getStickers().get(position)).fileName;
+                stickerFileName = ((Sticker) stickerPack.getStickers().get(position)).imageFileName;
                 indexText.setText((position + 1) + " / " + stickerPack.getStickers().size());
             }
 

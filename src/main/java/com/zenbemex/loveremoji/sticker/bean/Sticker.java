@@ -1,0 +1,54 @@
+package com.zenbemex.loveremoji.sticker.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * One sticker file of a pack, with its emojis and the file size StickerRepository records.
+ */
+public class Sticker implements Parcelable {
+    public final String imageFileName;
+    public final List<String> emojis;
+    public long size;
+
+    public Sticker(String imageFileName, List<String> emojis) {
+        this.imageFileName = imageFileName;
+        this.emojis = emojis;
+    }
+
+    private Sticker(Parcel in) {
+        imageFileName = in.readString();
+        emojis = in.createStringArrayList();
+        size = in.readLong();
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public static final Creator<Sticker> CREATOR = new Creator<Sticker>() {
+        @Override
+        public Sticker createFromParcel(Parcel in) {
+            return new Sticker(in);
+        }
+
+        @Override
+        public Sticker[] newArray(int size) {
+            return new Sticker[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(imageFileName);
+        dest.writeStringList(emojis);
+        dest.writeLong(size);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Facebook Audience Network: the ad choices control, empty here.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout layout) {
+        super(context);
+    }
+}
