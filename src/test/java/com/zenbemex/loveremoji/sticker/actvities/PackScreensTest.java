@@ -1,0 +1,90 @@
+package com.zenbemex.loveremoji.sticker.actvities;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenbemex.loveremoji.sticker.R;
+import com.zenbemex.loveremoji.sticker.adapter.StickerPackViewHolder;
+import com.zenbemex.loveremoji.sticker.bean.StickerPack;
+import com.zenbemex.loveremoji.sticker.support.StickerConstants;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 (all sticker packs) and 3 (pack details). */
+public class PackScreensTest extends AppTestBase {
+
+    @Test
+    public void allStickersListsTheFirstFivePacksAndBackCloses() {
+        StickerEmojiActivity home = startHome();
+        home.findViewById(R.id.iv_sticker).performClick();
+        AllStickListsActivity list = follow(home, AllStickListsActivity.class);
+        ArrayList<StickerPack> packs = list.getIntent().getParcelableArrayListExtra(StickerConstants.stickerListData);
+        assertEquals(10, packs.size());
+
+        RecyclerView recycler = list.findViewById(R.id.funny_stickerlist);
+        assertEquals(5, recycler.getAdapter().getItemCount());
+        StickerPackViewHolder row = (StickerPackViewHolder) recycler.findViewHolderForAdapterPosition(0);
+        assertEquals("Love Hearts", row.titleView.getText().toString());
+        assertEquals("Lover Emoji", row.shareView.getText().toString());
+        assertEquals(Formatter.formatShortFileSize(list, packs.get(0).getTotalSize()), row.sizeView.getText().toString());
+        // adjustGridSpacing lets as many previews show as fit, at most the pack's three stickers.
+        assertEquals(3, row.listLayout.getChildCount());
+        int imageSize = list.getResources().getDimensionPixelSize(R.dimen.sticker_list_item_preview_image_size);
+        int fits = Math.min(row.listLayout.getWidth() / imageSize, StickerConstants.stickerLimit);
+        int spacing = (row.listLayout.getWidth() - imageSize * fits) / (fits - 1);
+        assertEquals(spacing, ((LinearLayout.LayoutParams) row.listLayout.getChildAt(0).getLayoutParams()).rightMargin);
+
+        list.findViewById(R.id.funny_fanhui).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void packTapInTheListOpensItsDetails() {
+        StickerEmojiActivity home = startHome();
+        home.findViewById(R.id.iv_sticker).performClick();
+        AllStickListsActivity list = follow(home, AllStickListsActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.funny_stickerlist);
+        recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StickItemListsActivity details = follow(list, StickItemListsActivity.class);
+        assertEquals("Funny Emoji", ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+    }
+
+    @Test
+    public void roseEntryOpensDetailsWithGridAndPrivacyLink() {
+        StickerEmojiActivity home = startHome();
+        home.findViewById(R.id.ll_rose).performClick();
+        StickItemListsActivity details = follow(home, StickItemListsActivity.class);
+        StickerPack pack = details.getIntent().getParcelableExtra(StickerConstants.stickerPack);
+        assertEquals("4", pack.identifier);
+        assertEquals("Roses", ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals("Roses", ((TextView) details.findViewById(R.id.tv_sticker_name)).getText().toString());
+        assertEquals("Lover Emoji", ((TextView) details.findViewById(R.id.detail_author)).getText().toString());
+        assertEquals(Formatter.formatShortFileSize(details, pack.getTotalSize()),
+                ((TextView) details.findViewById(R.id.details_size)).getText().toString());
+
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        int cell = details.getResources().getDimensionPixelSize(R.dimen.sticker_details_image_size);
+        assertEquals(grid.getWidth() / cell, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.divider).getVisibility());
+
+        details.findViewById(R.id.pricy_img).performClick();
+        Intent privacy = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("https://policy.example/privacy", privacy.getDataString());
+
+        details.findViewById(R.id.fanhui_img).performClick();
+        assertTrue(details.isFinishing());
+    }
+}
