@@ -1,9 +1,9 @@
 package com.zenbemex.loveremoji.sticker.actvities;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -52,7 +52,7 @@ public abstract class AppTestBase {
         tearDown.invoke(null);
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -97,7 +97,7 @@ public abstract class AppTestBase {
     }
 
     /** Installs WhatsApp or WhatsApp Business with a whitelist provider that gives {@code answer}. */
-    static void installWhatsApp(String packageName, int answer) {
+    static WhitelistProvider installWhatsApp(String packageName, int answer) {
         PackageInfo info = installApp(packageName, true);
         ProviderInfo provider = new ProviderInfo();
         provider.authority = packageName + StickerConstants.whitelistCheckSuffix;
@@ -106,12 +106,15 @@ public abstract class AppTestBase {
         provider.applicationInfo = info.applicationInfo;
         info.providers = new ProviderInfo[]{provider};
         shadowOf(app().getPackageManager()).installPackage(info);
-        Robolectric.buildContentProvider(WhitelistProvider.class).create(provider.authority).get().answer = answer;
+        WhitelistProvider whitelist = Robolectric.buildContentProvider(WhitelistProvider.class).create(provider.authority).get();
+        whitelist.answer = answer;
+        return whitelist;
     }
 
     /** What a chat app answers when asked whether it has a pack. */
     public static class WhitelistProvider extends ContentProvider {
         int answer;
+        Uri asked;
 
         @Override
         public boolean onCreate() {
@@ -120,6 +123,7 @@ public abstract class AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            asked = uri;
             MatrixCursor cursor = new MatrixCursor(new String[]{StickerConstants.resultColumn});
             cursor.addRow(new Object[]{answer});
             return cursor;
