@@ -9,6 +9,7 @@ import com.zenbemex.loveremoji.sticker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -71,7 +72,9 @@ public class HomeScreenTest extends AppTestBase {
     public void returnFromBigEmojiPackReloadsTheNativeAdOnlyAfterTenSeconds() throws Exception {
         StickerEmojiActivity home = startHome();
         home.findViewById(R.id.iv_big_emoji).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        Intent intent = started.intent;
         assertEquals(GifRoseActivity.class.getName(), intent.getComponent().getClassName());
 
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);

@@ -14,6 +14,7 @@ import com.zenbemex.loveremoji.sticker.bean.StickerPack;
 import com.zenbemex.loveremoji.sticker.support.StickerConstants;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -86,5 +87,20 @@ public class PackScreensTest extends AppTestBase {
 
         details.findViewById(R.id.fanhui_img).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w160dp-h400dp")
+    public void dividerShowsOnceTheGridScrolls() {
+        StickerEmojiActivity home = startHome();
+        home.findViewById(R.id.ll_eomji2).performClick();
+        StickItemListsActivity details = follow(home, StickItemListsActivity.class);
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.divider).getVisibility());
+        grid.scrollBy(0, 40);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.divider).getVisibility());
+        grid.scrollBy(0, -40);
+        assertEquals(View.INVISIBLE, details.findViewById(R.id.divider).getVisibility());
     }
 }

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: share one sticker to a chat app. */
@@ -56,6 +57,7 @@ public class ShareTest extends AppTestBase {
         assertEquals("2 / 3", index.getText().toString());
         assertEquals(1, ((ViewPager) shared.findViewById(R.id.pic_viewpager)).getCurrentItem());
         assertButtons(shared, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE);
+        assertTrue(events().contains("d_banner {Music Emoji=success}"));
 
         ((ViewPager) shared.findViewById(R.id.pic_viewpager)).setCurrentItem(2);
         assertEquals("3 / 3", index.getText().toString());
