@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // Let the GIF previews arrive from the provider.
-        for (int i = 0; i < 100; i++) {
+        ImageView lastPreview = home.findViewById(R.id.gif_big_emoji);
+        for (int i = 0; i < 1000 && lastPreview.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

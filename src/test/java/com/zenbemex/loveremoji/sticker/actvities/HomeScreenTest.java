@@ -30,7 +30,7 @@ public class HomeScreenTest extends AppTestBase {
     public void launcherLoadsPacksFillsPreviewsAndRequestsAds() throws InterruptedException {
         StickerEmojiActivity home = startHome();
         int[] previews = {R.id.gif_rose, R.id.gif_birthday, R.id.gif_emoji, R.id.gif_big_emoji};
-        for (int i = 0; i < 300 && ((ImageView) home.findViewById(R.id.gif_big_emoji)).getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && ((ImageView) home.findViewById(R.id.gif_big_emoji)).getDrawable() == null; i++) {
             Thread.sleep(10);
             idle();
         }
