@@ -27,9 +27,7 @@ public class AddPackTest extends AppTestBase {
     private static final String enableAction = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
 
     private StickItemListsActivity openRoses() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.ll_rose).performClick();
-        return follow(home, StickItemListsActivity.class);
+        return openFromHome(R.id.ll_rose, StickItemListsActivity.class);
     }
 
     @Test
@@ -53,9 +51,7 @@ public class AddPackTest extends AppTestBase {
     public void listAddButtonOffersAChooserOnlyWhenNeitherAppHasThePack() {
         installWhatsApp(StickerConstants.whatsAppPackage, 0);
         WhitelistProvider business = installWhatsApp(StickerConstants.whatsAppBusinessPackage, 0);
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.iv_sticker).performClick();
-        AllStickListsActivity list = follow(home, AllStickListsActivity.class);
+        AllStickListsActivity list = openFromHome(R.id.iv_sticker, AllStickListsActivity.class);
         RecyclerView recycler = list.findViewById(R.id.funny_stickerlist);
         View addButton = ((StickerPackViewHolder) recycler.findViewHolderForAdapterPosition(0)).addImage;
 

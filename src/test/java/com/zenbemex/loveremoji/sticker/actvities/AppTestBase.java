@@ -68,6 +68,13 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Taps a home entry and starts the screen it asks for. */
+    static <T extends Activity> T openFromHome(int entry, Class<T> screen) {
+        StickerEmojiActivity home = startHome();
+        home.findViewById(entry).performClick();
+        return follow(home, screen);
+    }
+
     /** Starts the screen that {@code from} asked for last, with the intent it sent. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -22,9 +22,7 @@ public class GifScreensTest extends AppTestBase {
 
     @Test
     public void gifEntryOpensItsPackInThreeColumnsAndATapSharesThatSticker() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.iv_gif).performClick();
-        GifRoseActivity gifs = follow(home, GifRoseActivity.class);
+        GifRoseActivity gifs = openFromHome(R.id.iv_gif, GifRoseActivity.class);
         assertEquals("Rose GIFs", ((TextView) gifs.findViewById(R.id.tv_sticker_name)).getText().toString());
         RecyclerView grid = gifs.findViewById(R.id.zenbemex_list);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -40,9 +38,7 @@ public class GifScreensTest extends AppTestBase {
 
     @Test
     public void allGifsKeepsTabsAndPagesInStep() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.all_gif).performClick();
-        AllGifListActivity tabs = follow(home, AllGifListActivity.class);
+        AllGifListActivity tabs = openFromHome(R.id.all_gif, AllGifListActivity.class);
         ViewPager pager = tabs.findViewById(R.id.gif_viewpager);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(4, pages.getCount());

@@ -27,9 +27,7 @@ public class PackScreensTest extends AppTestBase {
 
     @Test
     public void allStickersListsTheFirstFivePacksAndBackCloses() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.iv_sticker).performClick();
-        AllStickListsActivity list = follow(home, AllStickListsActivity.class);
+        AllStickListsActivity list = openFromHome(R.id.iv_sticker, AllStickListsActivity.class);
         ArrayList<StickerPack> packs = list.getIntent().getParcelableArrayListExtra(StickerConstants.stickerListData);
         assertEquals(10, packs.size());
 
@@ -52,9 +50,7 @@ public class PackScreensTest extends AppTestBase {
 
     @Test
     public void packTapInTheListOpensItsDetails() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.iv_sticker).performClick();
-        AllStickListsActivity list = follow(home, AllStickListsActivity.class);
+        AllStickListsActivity list = openFromHome(R.id.iv_sticker, AllStickListsActivity.class);
         RecyclerView recycler = list.findViewById(R.id.funny_stickerlist);
         recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
         StickItemListsActivity details = follow(list, StickItemListsActivity.class);
@@ -63,9 +59,7 @@ public class PackScreensTest extends AppTestBase {
 
     @Test
     public void roseEntryOpensDetailsWithGridAndPrivacyLink() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.ll_rose).performClick();
-        StickItemListsActivity details = follow(home, StickItemListsActivity.class);
+        StickItemListsActivity details = openFromHome(R.id.ll_rose, StickItemListsActivity.class);
         StickerPack pack = details.getIntent().getParcelableExtra(StickerConstants.stickerPack);
         assertEquals("4", pack.identifier);
         assertEquals("Roses", ((TextView) details.findViewById(R.id.detail_name)).getText().toString());
@@ -92,9 +86,7 @@ public class PackScreensTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w160dp-h400dp")
     public void dividerShowsOnceTheGridScrolls() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.ll_eomji2).performClick();
-        StickItemListsActivity details = follow(home, StickItemListsActivity.class);
+        StickItemListsActivity details = openFromHome(R.id.ll_eomji2, StickItemListsActivity.class);
         RecyclerView grid = details.findViewById(R.id.sticker_list);
         assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(View.INVISIBLE, details.findViewById(R.id.divider).getVisibility());

@@ -33,9 +33,7 @@ public class ShareTest extends AppTestBase {
 
     /** Home, the music emoji pack's details, then a tap on its second sticker. */
     private SharedActivity openSecondSticker() {
-        StickerEmojiActivity home = startHome();
-        home.findViewById(R.id.ll_eomji1).performClick();
-        StickItemListsActivity details = follow(home, StickItemListsActivity.class);
+        StickItemListsActivity details = openFromHome(R.id.ll_eomji1, StickItemListsActivity.class);
         RecyclerView grid = details.findViewById(R.id.sticker_list);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         return follow(details, SharedActivity.class);
