@@ -44,6 +44,11 @@ public class NativeAd extends NativeAdBase {
         }
     }
 
+    public void destroy() {
+        unregisterView();
+        config = null;
+    }
+
     public String getAdSocialContext() {
         return null;
     }

@@ -94,7 +94,6 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(myAppFile);
-            fos = new FileOutputStream(myAppFile);
             // The asset is copied in 1024-byte chunks, so a 2500-byte sticker takes reads of 1024,
             // 1024 and 452 bytes.
             byte[] buffer = new byte[1024];
@@ -335,7 +334,9 @@ public static File copyAssetToStorage(Context context, String parentFile, String
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A single non-zero result, meaning not granted, stops the share with a toast.
+        // An interrupted request arrives with no results and shares nothing. A single non-zero
+        // result, meaning not granted, stops the share with a toast.
+        if (grantResults.length == 0) return;
         for (int mPermissionResult : grantResults) {
             if (mPermissionResult != 0) {
                 Toast.makeText(this, "Cannot Add", Toast.LENGTH_LONG).show();

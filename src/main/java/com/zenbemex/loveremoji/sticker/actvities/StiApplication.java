@@ -16,7 +16,8 @@ public class StiApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FacebookSdk.sdkInitializen(this, "YOUR_FACEBOOK_APP_ID");
+        FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID");
+        FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
         a_2.a(this, 1, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);

@@ -189,9 +189,11 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
     private void bindNativeAd(NativeAd mNativeAd, Context mContext, NativeAdLayout nativeAdLayout) {
         // Detaches any views registered by an earlier bind before the new layout is attached.
         mNativeAd.unregisterView();
-        // Inflated with attachToRoot false and then added explicitly to the container.
+        // Inflated with attachToRoot false and then added explicitly to the container, in place of
+        // the view of an earlier ad.
         nativeAdView = (LinearLayout) LayoutInflater.from(mContext)
                 .inflate(R.layout.layout_fb_native, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(nativeAdView);
         adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         if (adChoicesContainer != null) {
@@ -331,6 +333,7 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
         boolean isConnected = ConnectivityUtils.isNetworkAvailable(context);
         if (!isConnected) return;
         nativeAdLayout = findViewById(R.id.native_ad_container);
+        if (nativeAd != null) nativeAd.destroy();
         nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
         AnalyticsLogger.logEvent(this, AnalyticsLogger.nativeKey, "home_" + type, "load");
         nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
@@ -538,6 +541,7 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         if (adChoicesContainer != null) adChoicesContainer = null;
         if (adOptionsView != null) adOptionsView = null;
+        if (nativeAd != null) nativeAd.destroy();
         super.onDestroy();
         // cancel(true) interrupts the background load. A cancelled AsyncTask calls onCancelled
         // instead of onPostExecute, so no previews are set on a destroyed activity.

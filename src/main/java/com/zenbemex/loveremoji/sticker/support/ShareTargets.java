@@ -62,6 +62,7 @@ public class ShareTargets {
      */
     public LinkedList<ShareItem> getInstalledTargets(Context context) {
         WeakReference<Context> mContextRef = new WeakReference<>(context);
+        installedTargets.clear();
         for (int i = 0; i < allTargets.size(); i++) {
             boolean isInstalled = isPackageInstalled(mContextRef.get(), allTargets.get(i).getPackageName());
             if (isInstalled) {

@@ -59,6 +59,7 @@ public class StickerRepository {
         final Cursor cursor = contentResolver.query(StickerMessengerProvider.AUTHORITY_URI, null, null, null, null);
         Set<String> uniqueIdentifier = new HashSet<>();
         final ArrayList<StickerPack> stickerPackList = readStickerPacks(cursor);
+        cursor.close();
         for (StickerPack stickerPack : stickerPackList) {
             if (uniqueIdentifier.contains(stickerPack.identifier)) {
             } else {

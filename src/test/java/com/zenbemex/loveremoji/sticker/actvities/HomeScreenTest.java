@@ -87,5 +87,6 @@ public class HomeScreenTest extends AppTestBase {
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(events().contains("d_time {time=time_12}"));
         assertTrue(events().contains("d_native {home_2=load}"));
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.native_ad_container)).getChildCount());
     }
 }

@@ -14,11 +14,13 @@ import com.zenbemex.loveremoji.sticker.bean.StickerPack;
 import com.zenbemex.loveremoji.sticker.support.StickerConstants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,21 @@ public class PackScreensTest extends AppTestBase {
 
         list.findViewById(R.id.funny_fanhui).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void allStickersOpensWithFewerThanFivePacksOrNone() {
+        StickerEmojiActivity home = startHome();
+        home.findViewById(R.id.iv_sticker).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ArrayList<StickerPack> packs = intent.getParcelableArrayListExtra(StickerConstants.stickerListData);
+        intent.putParcelableArrayListExtra(StickerConstants.stickerListData, new ArrayList<>(packs.subList(0, 3)));
+        AllStickListsActivity list = Robolectric.buildActivity(AllStickListsActivity.class, intent).setup().get();
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.funny_stickerlist)).getAdapter().getItemCount());
+
+        intent.removeExtra(StickerConstants.stickerListData);
+        list = Robolectric.buildActivity(AllStickListsActivity.class, intent).setup().get();
+        assertNull(((RecyclerView) list.findViewById(R.id.funny_stickerlist)).getAdapter());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class AllGifListActivity extends AppCompatActivity {
         birthdayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gifViewPager.setCurrentItem(4);
+                gifViewPager.setCurrentItem(3);
             }
         });
 

@@ -103,10 +103,10 @@ public class AllStickListsActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.funny_stickerlist);
         stickerPacks = getIntent().getParcelableArrayListExtra(StickerConstants.stickerListData);
         String type = getIntent().getStringExtra("type");
-        // Only type "1" gets an adapter, and it shows the first five packs. That needs at least
-        // five packs. Any other type leaves the list empty.
-        if ("1".equals(type)) {
-            setupRecyclerView(stickerPacks.subList(0, 5));
+        // Only type "1" with a pack list gets an adapter, and it shows the first five packs, or
+        // all of them when there are fewer. Anything else leaves the list empty.
+        if ("1".equals(type) && stickerPacks != null) {
+            setupRecyclerView(stickerPacks.subList(0, Math.min(5, stickerPacks.size())));
         }
 
         findViewById(R.id.funny_fanhui).setOnClickListener(new View.OnClickListener() {
