@@ -5,8 +5,8 @@ import android.app.Application;
 import com.facebook.FacebookSdk;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
-import com.umeng.a.a_2;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 public class StiApplication extends Application {
     /**
@@ -19,7 +19,7 @@ public class StiApplication extends Application {
         FacebookSdk.setApplicationId("YOUR_FACEBOOK_APP_ID");
         FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
-        a_2.a(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         AudienceNetworkAds.initialize(this);
     }
