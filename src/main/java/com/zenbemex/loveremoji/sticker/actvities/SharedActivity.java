@@ -1,8 +1,10 @@
 package com.zenbemex.loveremoji.sticker.actvities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,7 +49,7 @@ import java.util.List;
 
 public class SharedActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] sharePackages = {"com.whatsapp", "com.facebook.orca", "com.facebook.katana", "com.viber.voip"};
 
     private RelativeLayout whatsappLayout,
@@ -187,7 +190,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
      * so the copy goes ahead directly.
      */
     public void shareWithPermissionCheck(String packageName, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasNoMissingPermissions(storagePermissions, this)) {
                 shareImageFile(packageName, copyAssetToStorage(this, packId, stickerFileName));
             } else {
@@ -199,8 +202,8 @@ public static File copyAssetToStorage(Context context, String parentFile, String
     }
 
     /**
-     * Returns true only when every listed permission is granted. checkSelfPermission returns 0 for
-     * granted, and any other value adds the permission to the list. Below API 23 nothing is added,
+     * Returns true only when every listed permission is granted. Any result of checkSelfPermission
+     * other than PERMISSION_GRANTED adds the permission to the list. Below API 23 nothing is added,
      * so the result is always true.
      */
     public boolean hasNoMissingPermissions(String[] permissions, Activity activity) {
@@ -208,7 +211,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         List<String> permissionsToBeGranted = new ArrayList();
         for (String permission : permissions) {
             boolean missing = true;
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing = false;
             }
             if (!missing) {
@@ -248,9 +251,9 @@ public static File copyAssetToStorage(Context context, String parentFile, String
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent status bar
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_shared);
         // The pack extra must be present; the banner listener, page setup and shares all read
@@ -334,11 +337,11 @@ public static File copyAssetToStorage(Context context, String parentFile, String
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An interrupted request arrives with no results and shares nothing. A single non-zero
-        // result, meaning not granted, stops the share with a toast.
+        // An interrupted request arrives with no results and shares nothing. A single result that
+        // is not PERMISSION_GRANTED stops the share with a toast.
         if (grantResults.length == 0) return;
         for (int mPermissionResult : grantResults) {
-            if (mPermissionResult != 0) {
+            if (mPermissionResult != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Cannot Add", Toast.LENGTH_LONG).show();
                 return;
             }

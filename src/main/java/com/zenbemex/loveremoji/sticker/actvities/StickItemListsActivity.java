@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,22 +50,12 @@ public class StickItemListsActivity extends BaseActivity {
         }
     };
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        // The divider shows only once the list has scrolled away from the top. 4 is
-        // View.INVISIBLE, so the divider keeps its space and the layout does not shift.
+        // The divider shows only once the list has scrolled away from the top. It is
+        // View.INVISIBLE otherwise, so the divider keeps its space and the layout does not shift.
         private void updateDividerVisibility(RecyclerView recyclerView) {
-            int i = 0;
-            boolean canScroll;
-            if (recyclerView.computeVerticalScrollOffset() > 0) {
-                canScroll = true;
-            } else {
-                canScroll = false;
-            }
+            boolean scrolledDown = recyclerView.computeVerticalScrollOffset() > 0;
             if (divider != null) {
-                View dividerView = divider;
-                if (!canScroll) {
-                    i = 4;
-                }
-                dividerView.setVisibility(i);
+                divider.setVisibility(scrolledDown ? View.VISIBLE : View.INVISIBLE);
             }
         }
 
@@ -115,16 +106,16 @@ public class StickItemListsActivity extends BaseActivity {
     private void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent status bar
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activ_sticks_lists);
         this.getIntent().getBooleanExtra(StickerConstants.showUpButton, false);

@@ -41,7 +41,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
      * a null drawable clears the background.
      */
     private void setBackgroundCompat(View view, Drawable drawable) {
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);
