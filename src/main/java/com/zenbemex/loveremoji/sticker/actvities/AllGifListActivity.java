@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class AllGifListActivity extends AppCompatActivity {
 
-    ArrayList<android.support.v4.app.Fragment> fragments;
+    ArrayList<Fragment> fragments;
     FragEmoji packFragment5;
     FragEmoji packFragment6;
     FragEmoji packFragment7;
@@ -226,11 +226,11 @@ public class AllGifListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acti_all_gif);
 
-        gifViewPager = (ViewPager) findViewById(R.id.gif_viewpager);
-        emojiButton = (RelativeLayout) findViewById(R.id.btn_emoji);
-        lipsButton = (RelativeLayout) findViewById(R.id.btn_lips);
-        roseButton = (RelativeLayout) findViewById(R.id.btn_rose);
-        birthdayButton = (RelativeLayout) findViewById(R.id.btn_birthday);
+        gifViewPager = findViewById(R.id.gif_viewpager);
+        emojiButton = findViewById(R.id.btn_emoji);
+        lipsButton = findViewById(R.id.btn_lips);
+        roseButton = findViewById(R.id.btn_rose);
+        birthdayButton = findViewById(R.id.btn_birthday);
 
         // This is an unchecked cast from the Serializable extra. A missing extra leaves
         // stickerPacks null, and setupTabs then throws on the first get.

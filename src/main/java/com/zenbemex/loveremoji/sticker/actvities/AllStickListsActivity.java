@@ -100,7 +100,7 @@ public class AllStickListsActivity extends BaseActivity {
         }
 
         setContentView(R.layout.acti_sticker_list);
-        recyclerView = (RecyclerView) findViewById(R.id.funny_stickerlist);
+        recyclerView = findViewById(R.id.funny_stickerlist);
         stickerPacks = getIntent().getParcelableArrayListExtra(StickerConstants.stickerListData);
         String type = getIntent().getStringExtra("type");
         // Only type "1" with a pack list gets an adapter, and it shows the first five packs, or

@@ -37,11 +37,11 @@ public class GifRoseActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.acti_gif_details);
-        stickerNameView = (TextView) findViewById(R.id.tv_sticker_name);
+        stickerNameView = findViewById(R.id.tv_sticker_name);
         stickerPack = getIntent().getParcelableExtra(StickerConstants.stickerPack);
         gridLayoutManager = new GridLayoutManager(this, 3);
 
-        stickerList = (RecyclerView) findViewById(R.id.zenbemex_list);
+        stickerList = findViewById(R.id.zenbemex_list);
         stickerList.setLayoutManager(gridLayoutManager);
 
         stickerNameView.setText(stickerPack.name);

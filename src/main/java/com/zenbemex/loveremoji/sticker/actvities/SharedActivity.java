@@ -34,7 +34,6 @@ import com.zenbemex.loveremoji.sticker.support.AnalyticsLogger;
 import com.zenbemex.loveremoji.sticker.support.ShareTargets;
 import com.zenbemex.loveremoji.sticker.support.StickerConstants;
 import com.zenbemex.loveremoji.sticker.support.StickerRepository;
-import com.zenbemex.loveremoji.sticker.bean.Sticker;
 import com.zenbemex.loveremoji.sticker.bean.StickerPack;
 import com.zenbemex.loveremoji.sticker.bean.ShareItem;
 
@@ -129,7 +128,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
             bannerAdView.destroy();
             bannerAdView = null;
         }
-        bannerContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        bannerContainer = findViewById(R.id.bannerAdContainer);
         bannerAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(bannerAdView);
         bannerAdView.loadAd(bannerAdView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -207,23 +206,13 @@ public static File copyAssetToStorage(Context context, String parentFile, String
      * so the result is always true.
      */
     public boolean hasNoMissingPermissions(String[] permissions, Activity activity) {
-        boolean hasNoMissingPermissions;
-        List<String> permissionsToBeGranted = new ArrayList();
+        List<String> permissionsToBeGranted = new ArrayList<>();
         for (String permission : permissions) {
-            boolean missing = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing = false;
-            }
-            if (!missing) {
                 permissionsToBeGranted.add(permission);
             }
         }
-        if (permissionsToBeGranted.size() > 0) {
-            hasNoMissingPermissions = false;
-        } else {
-            hasNoMissingPermissions = true;
-        }
-        return hasNoMissingPermissions;
+        return permissionsToBeGranted.isEmpty();
     }
 
     @Override
@@ -258,34 +247,34 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         setContentView(R.layout.activity_shared);
         // The pack extra must be present; the banner listener, page setup and shares all read
         // stickerPack.
-        stickerPack = (StickerPack) getIntent().getParcelableExtra(StickerConstants.stickerPack);
+        stickerPack = getIntent().getParcelableExtra(StickerConstants.stickerPack);
         startPosition = getIntent().getIntExtra(StickerConstants.stickerPosition, 0);
-        whatsappLayout = (RelativeLayout) findViewById(R.id.fl_whatapp);
-        messengerLayout = (RelativeLayout) findViewById(R.id.fl_messemger);
-        facebookLayout = (RelativeLayout) findViewById(R.id.fl_facebook);
-        viberLayout = (RelativeLayout) findViewById(R.id.fl_viber);
+        whatsappLayout = findViewById(R.id.fl_whatapp);
+        messengerLayout = findViewById(R.id.fl_messemger);
+        facebookLayout = findViewById(R.id.fl_facebook);
+        viberLayout = findViewById(R.id.fl_viber);
         loadBannerAd();
         // Only the buttons whose package is among the installed targets are made visible here.
         LinkedList<ShareItem> targets = new ShareTargets().getInstalledTargets(this);
         for (int i = 0; i < targets.size(); i++) {
-            if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[0])) {
+            if (targets.get(i).getPackageName().equals(sharePackages[0])) {
                 whatsappLayout.setVisibility(View.VISIBLE);
-            } else if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[1])) {
+            } else if (targets.get(i).getPackageName().equals(sharePackages[1])) {
                 messengerLayout.setVisibility(View.VISIBLE);
-            } else if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[2])) {
+            } else if (targets.get(i).getPackageName().equals(sharePackages[2])) {
                 facebookLayout.setVisibility(View.VISIBLE);
-            } else if (((ShareItem) targets.get(i)).getPackageName().equals(sharePackages[3])) {
+            } else if (targets.get(i).getPackageName().equals(sharePackages[3])) {
                 viberLayout.setVisibility(View.VISIBLE);
             }
         }
-        viewPager = (ViewPager) findViewById(R.id.pic_viewpager);
-        indexText = (TextView) findViewById(R.id.pic_index_tv);
+        viewPager = findViewById(R.id.pic_viewpager);
+        indexText = findViewById(R.id.pic_index_tv);
         // packId and stickerFileName always hold the sticker on the current page, and every share
         // copies that file.
         packId = stickerPack.identifier;
         // startPosition must be a valid index into the pack, or get() throws before the page is
         // built.
-        stickerFileName = ((Sticker) stickerPack.getStickers().get(startPosition)).imageFileName;
+        stickerFileName = stickerPack.getStickers().get(startPosition).imageFileName;
         // The counter is 1-based: position 0 in a 12-sticker pack shows "1 / 12".
         indexText.setText((startPosition + 1) + " / " + stickerPack.getStickers().size());
         ArrayList<ImageView> pageView = new ArrayList<>();
@@ -293,7 +282,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         // now.
         for (int i = 0; i < stickerPack.getStickers().size(); i++) {
             ImageView image = new ImageView(this);
-            Glide.with(this).load(StickerRepository.stickerAssetUri(stickerPack.identifier, ((Sticker) stickerPack.getStickers().get(i)).imageFileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+            Glide.with(this).load(StickerRepository.stickerAssetUri(stickerPack.identifier, stickerPack.getStickers().get(i).imageFileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
             pageView.add(image);
         }
         ImagePagerAdapter contentAdapter = new ImagePagerAdapter(pageView);
@@ -304,7 +293,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
             public void onPageSelected(int position) {
                 // Keeps the share source in step with the page the user swiped to.
                 packId = stickerPack.identifier;
-                stickerFileName = ((Sticker) stickerPack.getStickers().get(position)).imageFileName;
+                stickerFileName = stickerPack.getStickers().get(position).imageFileName;
                 indexText.setText((position + 1) + " / " + stickerPack.getStickers().size());
             }
 

@@ -119,17 +119,17 @@ public class StickItemListsActivity extends BaseActivity {
         }
         setContentView(R.layout.activ_sticks_lists);
         this.getIntent().getBooleanExtra(StickerConstants.showUpButton, false);
-        stickerPack = (StickerPack) this.getIntent().getParcelableExtra(StickerConstants.stickerPack);
-        detailName = (TextView) this.findViewById(R.id.detail_name);
-        stickerNameText = (TextView) this.findViewById(R.id.tv_sticker_name);
-        detailAuthor = (TextView) this.findViewById(R.id.detail_author);
-        detailImage = (ImageView) this.findViewById(R.id.details_image);
-        detailSize = (TextView) this.findViewById(R.id.details_size);
+        stickerPack = this.getIntent().getParcelableExtra(StickerConstants.stickerPack);
+        detailName = this.findViewById(R.id.detail_name);
+        stickerNameText = this.findViewById(R.id.tv_sticker_name);
+        detailAuthor = this.findViewById(R.id.detail_author);
+        detailImage = this.findViewById(R.id.details_image);
+        detailSize = this.findViewById(R.id.details_size);
         addToWhatsappButton = this.findViewById(R.id.add_to_whatsapp_button);
         alreadyAddedText = this.findViewById(R.id.already_added_text);
         // The grid starts with one column until layoutListener measures the real width.
         gridLayoutManager = new GridLayoutManager(this, 1);
-        stickerList = (RecyclerView) this.findViewById(R.id.sticker_list);
+        stickerList = this.findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(gridLayoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         stickerList.addOnScrollListener(scrollListener);
@@ -202,7 +202,7 @@ public class StickItemListsActivity extends BaseActivity {
         // A new check runs on every resume, so the added state refreshes after returning from
         // WhatsApp. An AsyncTask can run only once, hence a new instance each time.
         checkTask = new PackAddedCheckTask(this);
-        checkTask.execute(new StickerPack[]{stickerPack});
+        checkTask.execute(stickerPack);
     }
 
     /**
@@ -219,16 +219,16 @@ public class StickItemListsActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(StickerPack... params) {
             StickerPack pack = params[0];
-            StickItemListsActivity activity = (StickItemListsActivity) activityRef.get();
+            StickItemListsActivity activity = activityRef.get();
             if (activity == null) {
-                return Boolean.valueOf(false);
+                return false;
             }
-            return Boolean.valueOf(WhitelistChecker.isStickerPackWhitelisted(activity, pack.identifier));
+            return WhitelistChecker.isStickerPackWhitelisted(activity, pack.identifier);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            StickItemListsActivity activity = (StickItemListsActivity) activityRef.get();
+            StickItemListsActivity activity = activityRef.get();
             if (activity != null) {
                 activity.updateAddedState(result);
             }

@@ -31,7 +31,6 @@ import com.zenbemex.loveremoji.sticker.support.AnalyticsLogger;
 import com.zenbemex.loveremoji.sticker.support.ConnectivityUtils;
 import com.zenbemex.loveremoji.sticker.support.StickerConstants;
 import com.zenbemex.loveremoji.sticker.support.StickerRepository;
-import com.zenbemex.loveremoji.sticker.bean.Sticker;
 import com.zenbemex.loveremoji.sticker.bean.StickerPack;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -248,19 +247,19 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
         // Assumes at least 10 packs, and that pack index 9 holds at least 4 stickers. Those
         // stickers 0 to 3 fill the four GIF preview slots.
         Glide.with(this).load(StickerRepository.stickerAssetUri(
-                "12", ((Sticker) stickerPacks.get(9).getStickers().get(2)).imageFileName))
+                "12", stickerPacks.get(9).getStickers().get(2).imageFileName))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(gifRoseView);
         Glide.with(this).load(StickerRepository.stickerAssetUri(
-                "12", ((Sticker) stickerPacks.get(9).getStickers().get(3)).imageFileName))
+                "12", stickerPacks.get(9).getStickers().get(3).imageFileName))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(gifBirthdayView);
         Glide.with(this).load(StickerRepository.stickerAssetUri(
-                "12", ((Sticker) stickerPacks.get(9).getStickers().get(0)).imageFileName))
+                "12", stickerPacks.get(9).getStickers().get(0).imageFileName))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(gifEmojiView);
         Glide.with(this).load(StickerRepository.stickerAssetUri(
-                "12", ((Sticker) stickerPacks.get(9).getStickers().get(1)).imageFileName))
+                "12", stickerPacks.get(9).getStickers().get(1).imageFileName))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(gifBigEmojiView);
     }

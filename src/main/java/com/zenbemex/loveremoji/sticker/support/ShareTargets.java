@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import com.zenbemex.loveremoji.sticker.R;
 import com.zenbemex.loveremoji.sticker.bean.ShareItem;
 
-import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 
 /**
@@ -61,10 +60,9 @@ public class ShareTargets {
      * Facebook, Viber order. The returned list is never empty.
      */
     public LinkedList<ShareItem> getInstalledTargets(Context context) {
-        WeakReference<Context> mContextRef = new WeakReference<>(context);
         installedTargets.clear();
         for (int i = 0; i < allTargets.size(); i++) {
-            boolean isInstalled = isPackageInstalled(mContextRef.get(), allTargets.get(i).getPackageName());
+            boolean isInstalled = isPackageInstalled(context, allTargets.get(i).getPackageName());
             if (isInstalled) {
                 installedTargets.add(allTargets.get(i));
             }

@@ -61,10 +61,7 @@ public class StickerRepository {
         final ArrayList<StickerPack> stickerPackList = readStickerPacks(cursor);
         cursor.close();
         for (StickerPack stickerPack : stickerPackList) {
-            if (uniqueIdentifier.contains(stickerPack.identifier)) {
-            } else {
-                uniqueIdentifier.add(stickerPack.identifier);
-            }
+            uniqueIdentifier.add(stickerPack.identifier);
         }
         for (StickerPack stickerPack : stickerPackList) {
             final List<Sticker> stickers = loadStickers(context, stickerPack);
