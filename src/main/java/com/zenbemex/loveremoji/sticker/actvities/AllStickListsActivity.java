@@ -46,17 +46,17 @@ public class AllStickListsActivity extends BaseActivity {
     private void adjustGridSpacing() {
         int imageWidth = getResources().getDimensionPixelSize(R.dimen.sticker_list_item_preview_image_size);
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        StickerPackViewHolder firstConPack = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
+        StickerPackViewHolder firstVisibleHolder = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         // This is null while no row is bound, for example with an empty list, so the adjustment
         // waits for a later layout pass.
-        if (firstConPack != null) {
-            int layoutWidth = firstConPack.listLayout.getMeasuredWidth();
+        if (firstVisibleHolder != null) {
+            int layoutWidth = firstVisibleHolder.listLayout.getMeasuredWidth();
             // The max with 1 keeps one image even when the row is narrower than a single image.
             int maxCount = Math.max(layoutWidth / imageWidth, 1);
-            int preCnt = Math.min(StickerConstants.stickerLimit, maxCount);
+            int previewCount = Math.min(StickerConstants.stickerLimit, maxCount);
             // A single preview image has no gaps to spread the spare width over
-            int spacing = preCnt > 1 ? (layoutWidth - (imageWidth * preCnt)) / (preCnt - 1) : 0;
-            adapter.setPreviewLayout(preCnt, spacing);
+            int spacing = previewCount > 1 ? (layoutWidth - (imageWidth * previewCount)) / (previewCount - 1) : 0;
+            adapter.setPreviewLayout(previewCount, spacing);
         }
     }
 

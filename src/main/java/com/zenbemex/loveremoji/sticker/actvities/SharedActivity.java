@@ -79,23 +79,23 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         }
         // The shared image has to live outside the app's private asset storage, which is why
         // WRITE_EXTERNAL_STORAGE is checked before each share.
-        String videoPath = String.valueOf(Environment.getExternalStorageDirectory());
+        String storagePath = String.valueOf(Environment.getExternalStorageDirectory());
 
-        File outFile = new File(videoPath + "/" + context.getString(R.string.app_name) + "/" + parentFile);
-        if (!outFile.exists()) {
-            outFile.mkdirs();
+        File folder = new File(storagePath + "/" + context.getString(R.string.app_name) + "/" + parentFile);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        File myAppFile = new File(outFile, fileName);
-        if (!myAppFile.exists()) {
+        File outFile = new File(folder, fileName);
+        if (!outFile.exists()) {
             try {
-                myAppFile.createNewFile();
+                outFile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(myAppFile);
+            fos = new FileOutputStream(outFile);
             // The asset is copied in 1024-byte chunks, so a 2500-byte sticker takes reads of 1024,
             // 1024 and 452 bytes.
             byte[] buffer = new byte[1024];
@@ -115,7 +115,7 @@ public static File copyAssetToStorage(Context context, String parentFile, String
             } catch (IOException e) {
             }
         }
-        return myAppFile;
+        return outFile;
     }
 
 
@@ -329,8 +329,8 @@ public static File copyAssetToStorage(Context context, String parentFile, String
         // An interrupted request arrives with no results and shares nothing. A single result that
         // is not PERMISSION_GRANTED stops the share with a toast.
         if (grantResults.length == 0) return;
-        for (int mPermissionResult : grantResults) {
-            if (mPermissionResult != PackageManager.PERMISSION_GRANTED) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Cannot Add", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -174,23 +174,23 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * posit must be below stickerPacks.size(). Only emptiness is checked, not the index.
+     * position must be below stickerPacks.size(). Only emptiness is checked, not the index.
      */
-    private void openPack(int posit) {
+    private void openPack(int position) {
         if (stickerPacks != null && !stickerPacks.isEmpty()) {
             Intent intent = new Intent(this, StickItemListsActivity.class);
             intent.putExtra(StickerConstants.showUpButton, true);
-            intent.putExtra(StickerConstants.stickerPack, stickerPacks.get(posit));
+            intent.putExtra(StickerConstants.stickerPack, stickerPacks.get(position));
             startActivity(intent);
         }
     }
 
-    private void bindNativeAd(NativeAd mNativeAd, Context mContext, NativeAdLayout nativeAdLayout) {
+    private void bindNativeAd(NativeAd ad, Context context, NativeAdLayout nativeAdLayout) {
         // Detaches any views registered by an earlier bind before the new layout is attached.
-        mNativeAd.unregisterView();
+        ad.unregisterView();
         // Inflated with attachToRoot false and then added explicitly to the container, in place of
         // the view of an earlier ad.
-        nativeAdView = (LinearLayout) LayoutInflater.from(mContext)
+        nativeAdView = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.layout_fb_native, nativeAdLayout, false);
         nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(nativeAdView);
@@ -198,7 +198,7 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
         if (adChoicesContainer != null) {
             // The ad options control is inserted first in its container, after any previous
             // children are cleared.
-            adOptionsView = new AdOptionsView(this, mNativeAd, nativeAdLayout);
+            adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
         }
@@ -213,12 +213,12 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         mediaView = nativeAdView.findViewById(R.id.native_ad_media);
         // Set the Text.
-        nativeAdSocialContext.setText(mNativeAd.getAdSocialContext());
-        nativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
         nativeAdCallToAction.setVisibility(
-                mNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(mNativeAd.getAdvertiserName());
-        nativeAdBody.setText(mNativeAd.getAdBodyText());
+                ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdBody.setText(ad.getAdBodyText());
         sponsoredLabel.setText(R.string.sponsored);
 
         // Specify the clickable areas.
@@ -226,7 +226,7 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
         clickableViews.add(nativeAdIcon);
         clickableViews.add(mediaView);
         clickableViews.add(nativeAdCallToAction);
-        mNativeAd.registerViewForInteraction(nativeAdLayout, mediaView, nativeAdIcon, clickableViews);
+        ad.registerViewForInteraction(nativeAdLayout, mediaView, nativeAdIcon, clickableViews);
 
         // Tag the ad components.
         NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
@@ -378,11 +378,11 @@ public class StickerEmojiActivity extends AppCompatActivity implements View.OnCl
                 // The cast applies to the millisecond difference before dividing, so 12,500 ms
                 // gives 12 s. A difference above Integer.MAX_VALUE ms (about 24.8 days) wraps when
                 // cast.
-                int timeRemain = (int) (System.currentTimeMillis() - startTimeMillis) / 1000;
-                AnalyticsLogger.logEvent(StickerEmojiActivity.this, AnalyticsLogger.timeKey, "time", "time_" + timeRemain);
+                int elapsedSeconds = (int) (System.currentTimeMillis() - startTimeMillis) / 1000;
+                AnalyticsLogger.logEvent(StickerEmojiActivity.this, AnalyticsLogger.timeKey, "time", "time_" + elapsedSeconds);
                 // The native ad is refreshed at most once per 10 seconds of elapsed time. Faster
                 // returns only log the time.
-                if (timeRemain >= 10) {
+                if (elapsedSeconds >= 10) {
                     startTimeMillis = System.currentTimeMillis();
                     loadNativeAd(this, 2);
                 }

@@ -100,16 +100,16 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final StickerPackViewHolder holder, int position) {
-        final StickerPack packsss = packs.get(position);
-        Context context = holder.shareView.getContext();
-        holder.shareView.setText(packsss.publisher);
+        final StickerPack pack = packs.get(position);
+        Context context = holder.publisherView.getContext();
+        holder.publisherView.setText(pack.publisher);
 
-        holder.sizeView.setText(Formatter.formatShortFileSize(context, packsss.getTotalSize()));
-        holder.titleView.setText(packsss.name);
+        holder.sizeView.setText(Formatter.formatShortFileSize(context, pack.getTotalSize()));
+        holder.titleView.setText(pack.name);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onPackClick(packsss);
+                itemClickListener.onPackClick(pack);
             }
         });
         // A recycled holder still holds the previous pack's previews, so they are cleared before
@@ -117,10 +117,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
         holder.listLayout.removeAllViews();
         // Previews are capped by columns, which is 0 until setPreviewLayout is called, so no
         // previews show before then; with 4 columns and 3 stickers, 3 show.
-        int listSize = Math.min(columns, packsss.getStickers().size());
+        int listSize = Math.min(columns, pack.getStickers().size());
         for (int index = 0; index < listSize; index++) {
             ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.sticker_list_img_item, holder.listLayout, false);
-            imageView.setImageURI(StickerRepository.stickerAssetUri(packsss.identifier, packsss.getStickers().get(index).imageFileName));
+            imageView.setImageURI(StickerRepository.stickerAssetUri(pack.identifier, pack.getStickers().get(index).imageFileName));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
             // Add extra right margin except last item
@@ -132,7 +132,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
             holder.listLayout.addView(imageView);
         }
 
-        bindAddButton(holder.addImage, packsss);
+        bindAddButton(holder.addImage, pack);
 
     }
 

@@ -14,7 +14,7 @@ import com.zenbemex.loveremoji.sticker.R;
 public class StickerPackViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public LinearLayout listLayout; // item 中包含了 n 个 imageview 的列表
-    public TextView shareView;
+    public TextView publisherView;
     public TextView sizeView;
     public ImageView addImage;
     public View rootView;
@@ -27,7 +27,7 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         rootView = itemView;
         titleView = itemView.findViewById(R.id.stickerlist_title);
-        shareView = itemView.findViewById(R.id.stickerlist_sher);
+        publisherView = itemView.findViewById(R.id.stickerlist_sher);
         sizeView = itemView.findViewById(R.id.stickerlist_size);
         addImage = itemView.findViewById(R.id.stickerlist_addimg);
         listLayout = itemView.findViewById(R.id.stickerlist_itemlistimg);

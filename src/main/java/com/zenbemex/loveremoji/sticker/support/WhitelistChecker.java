@@ -35,13 +35,13 @@ public class WhitelistChecker {
      * other app's result. If the app is enabled but has no resolvable provider, or the cursor is
      * null or empty, this returns false.
      */
-    public static boolean isWhitelistedByProvider(@NonNull Context context, @NonNull String identifier, String PackageName) {
+    public static boolean isWhitelistedByProvider(@NonNull Context context, @NonNull String identifier, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         boolean isWhitelisted = false;
 
-        if (isPackageEnabled(PackageName, packageManager)) {
+        if (isPackageEnabled(packageName, packageManager)) {
             //check if content provider is enabled, if it is, continue and use provider to determine whitelist
-            String clientAuthority = PackageName + StickerConstants.whitelistCheckSuffix;
+            String clientAuthority = packageName + StickerConstants.whitelistCheckSuffix;
             ProviderInfo providerInfo = packageManager.resolveContentProvider(clientAuthority, PackageManager.GET_META_DATA);
             if (providerInfo != null) {
                 //query the content provider for the white list

@@ -37,7 +37,7 @@ public class PackScreensTest extends AppTestBase {
         assertEquals(5, recycler.getAdapter().getItemCount());
         StickerPackViewHolder row = (StickerPackViewHolder) recycler.findViewHolderForAdapterPosition(0);
         assertEquals("Love Hearts", row.titleView.getText().toString());
-        assertEquals("Lover Emoji", row.shareView.getText().toString());
+        assertEquals("Lover Emoji", row.publisherView.getText().toString());
         assertEquals(Formatter.formatShortFileSize(list, packs.get(0).getTotalSize()), row.sizeView.getText().toString());
         // adjustGridSpacing lets as many previews show as fit, at most the pack's three stickers.
         assertEquals(3, row.listLayout.getChildCount());
