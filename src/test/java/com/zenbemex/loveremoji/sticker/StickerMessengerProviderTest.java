@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 8: the packs served by the app's provider, as StickerRepository reads them. */
+/** The packs served by the app's provider, as StickerRepository reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerMessengerProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();

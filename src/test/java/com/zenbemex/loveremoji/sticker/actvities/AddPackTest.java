@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (add a pack to WhatsApp) and the whitelist answers it rests on. */
+/** Adding a pack to WhatsApp, and the whitelist answers it rests on. */
 public class AddPackTest extends AppTestBase {
     private static final String enableAction = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
 

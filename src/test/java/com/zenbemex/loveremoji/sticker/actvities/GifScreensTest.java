@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (one GIF pack) and 6 (GIF packs in tabs), and sharing from their grids. */
+/** One GIF pack, the GIF packs in tabs, and sharing from their grids. */
 public class GifScreensTest extends AppTestBase {
 
     @Test

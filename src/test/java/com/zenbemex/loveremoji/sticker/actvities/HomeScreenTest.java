@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start), 9 (analytics) and the return from the big emoji pack. */
+/** The home screen: start, analytics, and the return from the big emoji pack. */
 public class HomeScreenTest extends AppTestBase {
 
     @Test

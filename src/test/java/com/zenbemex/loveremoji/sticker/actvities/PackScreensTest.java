@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (all sticker packs) and 3 (pack details). */
+/** The list of sticker packs and a pack's details. */
 public class PackScreensTest extends AppTestBase {
 
     @Test

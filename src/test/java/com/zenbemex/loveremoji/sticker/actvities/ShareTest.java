@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: share one sticker to a chat app. */
+/** Sharing one sticker to a chat app. */
 public class ShareTest extends AppTestBase {
 
     /** Home, the music emoji pack's details, then a tap on its second sticker. */
