@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra(StickerConstants.stickerPackId, identifier);
-        intent.putExtra(StickerConstants.stickerPackAuthority, "com.zenbemex.loveremoji.sticker.StickerMessengerProvider");
+        intent.putExtra(StickerConstants.stickerPackAuthority, StickerConstants.messengerProviderAuthority);
         intent.putExtra(StickerConstants.stickerPackName, stickerPackName);
         return intent;
     }
