@@ -15,9 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Reads sticker packs and their stickers back through this app's own content provider.
@@ -57,12 +55,8 @@ public class StickerRepository {
     public static ArrayList<StickerPack> loadStickerPacks(Context context) {
         final ContentResolver contentResolver = context.getContentResolver();
         final Cursor cursor = contentResolver.query(StickerMessengerProvider.AUTHORITY_URI, null, null, null, null);
-        Set<String> uniqueIdentifier = new HashSet<>();
         final ArrayList<StickerPack> stickerPackList = readStickerPacks(cursor);
         cursor.close();
-        for (StickerPack stickerPack : stickerPackList) {
-            uniqueIdentifier.add(stickerPack.identifier);
-        }
         for (StickerPack stickerPack : stickerPackList) {
             final List<Sticker> stickers = loadStickers(context, stickerPack);
             stickerPack.setStickers(stickers);
